@@ -1,0 +1,117 @@
+package com.mellavik.fastbatterychargers.fastchargingbattery;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.graphics.drawable.AnimationDrawable;
+import android.os.AsyncTask;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import com.mellavik.fastbatterychargers.fastchargingbattery.ulti.Bluetooth;
+import com.mellavik.fastbatterychargers.fastchargingbattery.ulti.DataConnection;
+import com.mellavik.fastbatterychargers.fastchargingbattery.ulti.Location;
+
+import java.util.List;
+
+/**
+ * Turns off radios and kills other apps' background processes off the UI thread. It remembers what
+ * was on so stop() can restore it. An instance can run only once.
+ */
+public class FastCharge extends AsyncTask<Void, Boolean, Void> {
+
+   private Context context;
+    public ImageView imageView;
+    private boolean isBluetooth;
+    private boolean isWifi;
+    private boolean isLocation;
+    private boolean isDataConnection;
+    private DataConnection dataConnection;
+    private Bluetooth bluetooth;
+    private Location location;
+    AnimationDrawable batteryAnimation;
+    public FastCharge(Context context, ImageView imageView) {
+        this.context = context;
+        this.imageView = imageView;
+        bluetooth = new Bluetooth(context);
+        location = new Location(context);
+        dataConnection = new DataConnection(context);
+    }
+    /**
+     * Must run on the UI thread after onPreExecute, because it stops the animation set up there.
+     * The data connection is turned on whatever its earlier state.
+     */
+    public void stop() {
+        if(isWifi) {
+            dataConnection.turnOnWifi();
+        }
+        if(isBluetooth){
+            bluetooth.turnOnBluetooth();
+        }
+        if(isLocation){
+            if(!location.checkLocation()) {
+                location.turnOnLocation();
+            }
+        }
+        dataConnection.turnOnDataConnection(true, context);
+        batteryAnimation.stop();
+    }
+    // Kills background processes of all non-system apps except this one
+    public void killProgress(){
+        List<ApplicationInfo> packages;
+        PackageManager pm;
+        pm = context.getPackageManager();
+        packages = pm.getInstalledApplications(0);
+        ActivityManager mActivityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        final String myPackage = context.getApplicationContext().getPackageName();
+        for (ApplicationInfo packageInfo : packages) {
+            // FLAG_SYSTEM is bit 0, so a masked value of 1 means the flag is set.
+            if ((packageInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 1)
+                continue;
+            if (packageInfo.packageName.equals(myPackage))
+                continue;
+             mActivityManager.killBackgroundProcesses(packageInfo.packageName);
+        }
+    }
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+        imageView.setBackgroundResource(R.drawable.battery);
+        // The battery drawable must be an animation list, or this cast fails.
+        batteryAnimation = (AnimationDrawable) imageView.getBackground();
+        batteryAnimation.start();
+    }
+
+    @Override
+    protected Void doInBackground(Void... params) {
+            try {
+                // Recorded before switching off, so stop() turns Bluetooth back on only if it was
+                // on.
+                isBluetooth = bluetooth.checkBluetooth();
+                if (isBluetooth) {
+                    bluetooth.turnOffBluetooth();
+                }
+                isLocation = location.checkLocation();
+                if (isLocation) {
+                    if (location.checkLocation()){
+                        // Asks the UI thread to show the GPS toast before the turn-off call.
+                        publishProgress(true);
+                        location.turnOffLocation();
+                    }
+            }
+                killProgress();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    @Override
+    protected void onProgressUpdate(Boolean... values) {
+        super.onProgressUpdate(values);
+        // Runs on the UI thread. True is published only when location was on.
+        if (values[0])
+            Toast.makeText(context, "Please turn off GPS", Toast.LENGTH_LONG).show();
+    }
+}
