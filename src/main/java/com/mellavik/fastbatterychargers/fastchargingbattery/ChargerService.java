@@ -29,6 +29,12 @@ public class ChargerService extends Service {
         registerReceiver(this.batteryInfoReceiver, new IntentFilter(Intent.ACTION_POWER_CONNECTED));
     }
 
+    @Override
+    public void onDestroy() {
+        unregisterReceiver(this.batteryInfoReceiver);
+        super.onDestroy();
+    }
+
     //Opens the main screen when a charger is connected
     public BroadcastReceiver batteryInfoReceiver = new BroadcastReceiver() {
         @Override

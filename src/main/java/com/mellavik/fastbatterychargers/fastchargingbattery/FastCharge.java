@@ -27,6 +27,7 @@ public class FastCharge extends AsyncTask<Void, Boolean, Void> {
     private boolean isWifi;
     private boolean isLocation;
     private boolean isDataConnection;
+    private boolean isStopped;
     private DataConnection dataConnection;
     private Bluetooth bluetooth;
     private Location location;
@@ -41,8 +42,10 @@ public class FastCharge extends AsyncTask<Void, Boolean, Void> {
     /**
      * Must run on the UI thread after onPreExecute, because it stops the animation set up there.
      * The data connection is turned on whatever its earlier state.
+     * Holds the lock that the background work switches off under, so it switches nothing off after.
      */
-    public void stop() {
+    public synchronized void stop() {
+        isStopped = true;
         if(isWifi) {
             dataConnection.turnOnWifi();
         }
@@ -86,6 +89,9 @@ public class FastCharge extends AsyncTask<Void, Boolean, Void> {
     @Override
     protected Void doInBackground(Void... params) {
             try {
+              synchronized (this) {
+                if (isStopped)
+                    return null;
                 // Recorded before switching off, so stop() turns Bluetooth back on only if it was
                 // on.
                 isBluetooth = bluetooth.checkBluetooth();
@@ -100,6 +106,7 @@ public class FastCharge extends AsyncTask<Void, Boolean, Void> {
                         location.turnOffLocation();
                     }
             }
+              }
                 killProgress();
         } catch (Exception e) {
             e.printStackTrace();

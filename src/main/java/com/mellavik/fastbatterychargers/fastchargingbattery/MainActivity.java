@@ -133,6 +133,13 @@ public class MainActivity extends AppCompatActivity {
             });
         }
     }
+    @Override
+    protected void onDestroy() {
+        // Registered only when the package check passed, as the views were then bound.
+        if (button != null)
+            unregisterReceiver(this.batteryInfoReceiver);
+        super.onDestroy();
+    }
     public void initBattery(){
         ImageView imageView= (ImageView) findViewById(R.id.ivChargeMain);
         // A missing level defaults to 0 and shows the lowest image. Values of 80 and above,
@@ -215,6 +222,7 @@ public class MainActivity extends AppCompatActivity {
                 showInterstitial();
             }
         });
+        requestNewInterstitial();
     }
     public void init(){
         txtHealth = (TextView)findViewById(R.id.txtHealth);
