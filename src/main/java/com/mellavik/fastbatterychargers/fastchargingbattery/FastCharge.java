@@ -69,8 +69,7 @@ public class FastCharge extends AsyncTask<Void, Boolean, Void> {
         ActivityManager mActivityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         final String myPackage = context.getApplicationContext().getPackageName();
         for (ApplicationInfo packageInfo : packages) {
-            // FLAG_SYSTEM is bit 0, so a masked value of 1 means the flag is set.
-            if ((packageInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 1)
+            if ((packageInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0)
                 continue;
             if (packageInfo.packageName.equals(myPackage))
                 continue;

@@ -53,25 +53,24 @@ public class MainActivity extends AppCompatActivity {
             temperature = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0);
             voltage = intent.getIntExtra(BatteryManager.EXTRA_VOLTAGE, 0);
             technology = intent.getExtras().getString(BatteryManager.EXTRA_TECHNOLOGY);
-            // Health codes follow BatteryManager: 2 good, 3 overheat, 4 dead, 7 cold. Any other
-            // value shows none.
-            if (health == 2)
+            // Health values other than these four show none.
+            if (health == BatteryManager.BATTERY_HEALTH_GOOD)
                 txtHealth.setText(getResources().getString(R.string.good));
-            else if (health == 3)
+            else if (health == BatteryManager.BATTERY_HEALTH_OVERHEAT)
                 txtHealth.setText(getResources().getString(R.string.over_heat));
-            else if (health == 4)
+            else if (health == BatteryManager.BATTERY_HEALTH_DEAD)
                 txtHealth.setText(getResources().getString(R.string.battery_dead));
-            else if (health == 7)
+            else if (health == BatteryManager.BATTERY_HEALTH_COLD)
                 txtHealth.setText(getResources().getString(R.string.battery_cold));
             else
                 txtHealth.setText(getResources().getString(R.string.none));
-            // 1 is AC and 2 is USB. Any other value counts as unplugged, and start() then refuses
-            // to run.
-            if (plugged == 1) {
+            // Any plug source other than AC or USB counts as unplugged, and start() then refuses to
+            // run.
+            if (plugged == BatteryManager.BATTERY_PLUGGED_AC) {
                 txtPlugged.setText(getResources().getString(R.string.charger));
                 txtStatusPlug.setText(R.string.plugged_in);
                 isModeFast = true;
-            } else if (plugged == 2) {
+            } else if (plugged == BatteryManager.BATTERY_PLUGGED_USB) {
                 txtPlugged.setText(getResources().getString(R.string.usb));
                 txtStatusPlug.setText(R.string.plugged_in);
                 isModeFast = true;
