@@ -140,7 +140,7 @@ public class MainActivity extends AppCompatActivity {
         super.onDestroy();
     }
     public void initBattery(){
-        ImageView imageView= (ImageView) findViewById(R.id.ivChargeMain);
+        ImageView imageView= findViewById(R.id.ivChargeMain);
         // A missing level defaults to 0 and shows the lowest image. Values of 80 and above,
         // including 100, share battery5.
         if (level < 20){
@@ -224,16 +224,16 @@ public class MainActivity extends AppCompatActivity {
         requestNewInterstitial();
     }
     public void init(){
-        txtHealth = (TextView)findViewById(R.id.txtHealth);
-        txtCharge = (TextView)findViewById(R.id.txtCharge);
-        txtPlugged = (TextView)findViewById(R.id.txtPlugged);
-        txtTemperature = (TextView)findViewById(R.id.txtTemperature);
-        txtTechnology = (TextView)findViewById(R.id.txtTechnology);
-        txtVoltage = (TextView)findViewById(R.id.txtVoltage);
-        txtChargeLarge = (TextView)findViewById(R.id.txtChargeLarge);
-        txtStatusPlug = (TextView)findViewById(R.id.txtStatusPlug);
-        button = (Button)findViewById(R.id.button);
-        image = (ImageView)findViewById(R.id.ivChargeMain);
+        txtHealth = findViewById(R.id.txtHealth);
+        txtCharge = findViewById(R.id.txtCharge);
+        txtPlugged = findViewById(R.id.txtPlugged);
+        txtTemperature = findViewById(R.id.txtTemperature);
+        txtTechnology = findViewById(R.id.txtTechnology);
+        txtVoltage = findViewById(R.id.txtVoltage);
+        txtChargeLarge = findViewById(R.id.txtChargeLarge);
+        txtStatusPlug = findViewById(R.id.txtStatusPlug);
+        button = findViewById(R.id.button);
+        image = findViewById(R.id.ivChargeMain);
     }
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
