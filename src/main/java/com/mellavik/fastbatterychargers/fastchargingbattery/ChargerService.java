@@ -26,23 +26,23 @@ public class ChargerService extends Service {
         super.onCreate();
         // The receiver stays registered while the service lives, so every charger connection
         // reopens MainActivity.
-        registerReceiver(this.batteryInfoReceiver, new IntentFilter(Intent.ACTION_POWER_CONNECTED));
+        registerReceiver(this.powerConnectedReceiver, new IntentFilter(Intent.ACTION_POWER_CONNECTED));
     }
 
     @Override
     public void onDestroy() {
-        unregisterReceiver(this.batteryInfoReceiver);
+        unregisterReceiver(this.powerConnectedReceiver);
         super.onDestroy();
     }
 
     //Opens the main screen when a charger is connected
-    public BroadcastReceiver batteryInfoReceiver = new BroadcastReceiver() {
+    public BroadcastReceiver powerConnectedReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            Intent mIntent = new Intent(getBaseContext(), MainActivity.class);
+            Intent intentMain = new Intent(getBaseContext(), MainActivity.class);
             // Needed because the activity is started from a non-activity context.
-            mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            getApplication().startActivity(mIntent);
+            intentMain.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            getApplication().startActivity(intentMain);
         }
     };
 

@@ -61,19 +61,19 @@ public class FastCharge extends AsyncTask<Void, Boolean, Void> {
         batteryAnimation.stop();
     }
     // Kills background processes of all non-system apps except this one
-    public void killProgress(){
+    public void killBackgroundProcesses(){
         List<ApplicationInfo> packages;
         PackageManager pm;
         pm = context.getPackageManager();
         packages = pm.getInstalledApplications(0);
-        ActivityManager mActivityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         final String myPackage = context.getApplicationContext().getPackageName();
         for (ApplicationInfo packageInfo : packages) {
             if ((packageInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0)
                 continue;
             if (packageInfo.packageName.equals(myPackage))
                 continue;
-             mActivityManager.killBackgroundProcesses(packageInfo.packageName);
+             activityManager.killBackgroundProcesses(packageInfo.packageName);
         }
     }
     @Override
@@ -106,7 +106,7 @@ public class FastCharge extends AsyncTask<Void, Boolean, Void> {
                     }
             }
               }
-                killProgress();
+                killBackgroundProcesses();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -34,7 +34,7 @@ public class MainActivity extends AppCompatActivity {
         private FastCharge fastCharge;
         private ImageView image;
         private InterstitialAd mInterstitialAd;
-        private boolean isModeFast;
+        private boolean isPluggedIn;
         private Button button;
 
     /**
@@ -69,15 +69,15 @@ public class MainActivity extends AppCompatActivity {
             if (plugged == BatteryManager.BATTERY_PLUGGED_AC) {
                 txtPlugged.setText(getResources().getString(R.string.charger));
                 txtStatusPlug.setText(R.string.plugged_in);
-                isModeFast = true;
+                isPluggedIn = true;
             } else if (plugged == BatteryManager.BATTERY_PLUGGED_USB) {
                 txtPlugged.setText(getResources().getString(R.string.usb));
                 txtStatusPlug.setText(R.string.plugged_in);
-                isModeFast = true;
+                isPluggedIn = true;
             } else {
                 txtPlugged.setText(getResources().getString(R.string.none));
                 txtStatusPlug.setText(R.string.plugged_out);
-                isModeFast = false;
+                isPluggedIn = false;
                 // Same view as the one FastCharge animates, so this replaces the animation with a
                 // static level image.
                 initBattery();
@@ -108,7 +108,7 @@ public class MainActivity extends AppCompatActivity {
             initInterstitial();
             init();
             // Battery-changed is a sticky broadcast, so registering delivers the current state at
-            // once and sets isModeFast before any click.
+            // once and sets isPluggedIn before any click.
             registerReceiver(this.batteryInfoReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
             startService(new Intent(this, ChargerService.class));
             button.setOnClickListener(new View.OnClickListener() {
@@ -197,7 +197,7 @@ public class MainActivity extends AppCompatActivity {
         return super.onKeyDown(keyCode, event);
     }
     public void start(){
-            if(isModeFast) {
+            if(isPluggedIn) {
                 button.setText(R.string.btn_stop);
                     // A new task is created for each run, because one AsyncTask instance can
                     // execute only once.

@@ -131,7 +131,7 @@ public class FastChargeTest {
     public void killLeavesSystemAppsAndItselfAlone() {
         shadowOf(app.getPackageManager()).removePackage("com.example.one");
         shadowOf(app.getPackageManager()).removePackage("com.example.two");
-        new FastCharge(app, null).killProgress();
+        new FastCharge(app, null).killBackgroundProcesses();
         assertNull(killed());
     }
 }
