@@ -3,7 +3,6 @@ package com.mellavik.fastbatterychargers.fastchargingbattery;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageManager;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.AsyncTask;
 import android.widget.ImageView;
@@ -62,10 +61,7 @@ public class FastCharge extends AsyncTask<Void, Boolean, Void> {
     }
     // Kills background processes of all non-system apps except this one
     public void killBackgroundProcesses(){
-        List<ApplicationInfo> packages;
-        PackageManager pm;
-        pm = context.getPackageManager();
-        packages = pm.getInstalledApplications(0);
+        List<ApplicationInfo> packages = context.getPackageManager().getInstalledApplications(0);
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         final String myPackage = context.getApplicationContext().getPackageName();
         for (ApplicationInfo packageInfo : packages) {
