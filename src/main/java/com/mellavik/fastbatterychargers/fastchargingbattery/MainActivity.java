@@ -53,7 +53,8 @@ public class MainActivity extends AppCompatActivity {
             temperature = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0);
             voltage = intent.getIntExtra(BatteryManager.EXTRA_VOLTAGE, 0);
             technology = intent.getExtras().getString(BatteryManager.EXTRA_TECHNOLOGY);
-            // Health values other than these four show none.
+            // Health codes follow BatteryManager: 2 good, 3 overheat, 4 dead, 7 cold. Any other
+            // value shows none.
             if (health == BatteryManager.BATTERY_HEALTH_GOOD)
                 txtHealth.setText(getResources().getString(R.string.good));
             else if (health == BatteryManager.BATTERY_HEALTH_OVERHEAT)
@@ -64,8 +65,8 @@ public class MainActivity extends AppCompatActivity {
                 txtHealth.setText(getResources().getString(R.string.battery_cold));
             else
                 txtHealth.setText(getResources().getString(R.string.none));
-            // Any plug source other than AC or USB counts as unplugged, and start() then refuses to
-            // run.
+            // 1 is AC and 2 is USB. Any other value counts as unplugged, and start() then refuses
+            // to run.
             if (plugged == BatteryManager.BATTERY_PLUGGED_AC) {
                 txtPlugged.setText(getResources().getString(R.string.charger));
                 txtStatusPlug.setText(R.string.plugged_in);
